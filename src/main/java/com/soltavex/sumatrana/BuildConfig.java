@@ -1,0 +1,5 @@
+package com.soltavex.sumatrana;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
