@@ -82,7 +82,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
                 TarArchiveInputStream  tarIn = new TarArchiveInputStream (bzIn);
                 tarIn.getNextEntry();
 
-                FileOutputStream out = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);
+                FileOutputStream out = new FileOutputStream(mContext.getDatabasePath(DATABASE_NAME));
                 byte[] buffer = new byte[BUFF_SIZE];
                 int data;
 

@@ -42,6 +42,7 @@ public class FastTranslateActivity extends Activity {
             Intent i = new Intent(
                     "com.soltavex.sumatrana.SERVICE");
 
+            i.setPackage(getPackageName());
             startService(i);
         }
 

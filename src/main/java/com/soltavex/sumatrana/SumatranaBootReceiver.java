@@ -11,6 +11,7 @@ public class SumatranaBootReceiver extends BroadcastReceiver {
         Log.d(this.getClass().getName(), "--- Boot Complete Received ---");
 
         Intent seerviceintent = new Intent("com.soltavex.sumatrana.SERVICE");
+        seerviceintent.setPackage(context.getPackageName());
         context.startService(seerviceintent);
     }
 

@@ -59,10 +59,13 @@ public class SumatranaService extends IntentService {
                 @Override
                 protected void onPostExecute(Integer result) {
                     sharedPrefs.edit().putBoolean("installed_db_v1_flag", true).commit();
+                    DATABASE_SERVICE = dbCreator.getWritableDatabase();
                     sumatranaInterface.onBuildDatabaseFinished();
                     super.onPostExecute(result);
                 }
             };
+            dbCreator.close();
+            DATABASE_SERVICE = null;
             x.execute();
         }
     }
