@@ -48,6 +48,7 @@ public class SumatranaPreferenceActivity extends PreferenceActivity implements S
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
         unbindService(serviceConnection);
         super.onDestroy();
     }

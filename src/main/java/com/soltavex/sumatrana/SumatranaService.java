@@ -162,6 +162,7 @@ public class SumatranaService extends IntentService {
                 else{
 
                     android.content.ClipboardManager clipBoard = (android.content.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (clipBoard.getText() == null) return; // a cleared clipboard holds no text
                     final String strToFind = clipBoard.getText().toString().toLowerCase();
                     final String directionValue = sharedPrefs.getString("translation_direction_clipboard", "enid");
                     String result[];
@@ -261,6 +262,7 @@ public class SumatranaService extends IntentService {
                     try {
                         origin = c.getString(c.getColumnIndex("en"));
                         result = c.getString(c.getColumnIndex("id"));
+                        c.close();
                         status = true;
                         returnedStr = new String[2];
                         returnedStr[0] = origin;
@@ -279,12 +281,14 @@ public class SumatranaService extends IntentService {
             else{
                 Cursor c = SumatranaService.commonTranslateEn(strToFind);
                 if (c.getCount() == 0) {
+                    c.close();
                     return null;
                 } else {
                     c.moveToFirst();
                     returnedStr = new String[2];
                     returnedStr[0] = strToFind;
                     returnedStr[1] = c.getString(c.getColumnIndex("id"));
+                    c.close();
                 }
             }
         }
@@ -324,6 +328,7 @@ public class SumatranaService extends IntentService {
                     try {
                         origin = c.getString(c.getColumnIndex("en"));
                         result = c.getString(c.getColumnIndex("id"));
+                        c.close();
                         status = true;
                         returnedStr = new String[2];
                         returnedStr[0] = origin;
@@ -342,12 +347,14 @@ public class SumatranaService extends IntentService {
             else{
                 Cursor c = SumatranaService.commonTranslateEn(strToFind);
                 if (c.getCount() == 0) {
+                    c.close();
                     return null;
                 } else {
                     c.moveToFirst();
                     returnedStr = new String[2];
                     returnedStr[0] = strToFind;
                     returnedStr[1] = c.getString(c.getColumnIndex("id"));
+                    c.close();
                 }
             }
         }
@@ -387,6 +394,7 @@ public class SumatranaService extends IntentService {
                     try {
                         origin = c.getString(c.getColumnIndex("id"));
                         result = c.getString(c.getColumnIndex("en"));
+                        c.close();
                         status = true;
                         returnedStr = new String[2];
                         returnedStr[0] = origin;
@@ -405,12 +413,14 @@ public class SumatranaService extends IntentService {
             else{
                 Cursor c = SumatranaService.commonTranslateId(strToFind);
                 if (c.getCount() == 0) {
+                    c.close();
                     return null;
                 } else {
                     c.moveToFirst();
                     returnedStr = new String[2];
                     returnedStr[0] = strToFind;
                     returnedStr[1] = c.getString(c.getColumnIndex("en"));
+                    c.close();
                 }
             }
         }
@@ -450,6 +460,7 @@ public class SumatranaService extends IntentService {
                     try {
                         origin = c.getString(c.getColumnIndex("id"));
                         result = c.getString(c.getColumnIndex("en"));
+                        c.close();
                         status = true;
                         returnedStr = new String[2];
                         returnedStr[0] = origin;
@@ -468,12 +479,14 @@ public class SumatranaService extends IntentService {
             else{
                 Cursor c = SumatranaService.commonTranslateId(strToFind);
                 if (c.getCount() == 0) {
+                    c.close();
                     return null;
                 } else {
                     c.moveToFirst();
                     returnedStr = new String[2];
                     returnedStr[0] = strToFind;
                     returnedStr[1] = c.getString(c.getColumnIndex("en"));
+                    c.close();
                 }
             }
         }

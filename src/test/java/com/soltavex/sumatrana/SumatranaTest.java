@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -92,6 +94,22 @@ public class SumatranaTest {
     }
 
     @Test
+    public void turningTheScreenWhileTheDictionaryIsBuilt() {
+        createService(serviceIntent());
+        ActivityController<SumatranaPreferenceActivity> settings = Robolectric.buildActivity(SumatranaPreferenceActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(new String[]{"house", "rumah"}, SumatranaService.autoTranslateEn("house"));
+    }
+
+    @Test
     @SuppressWarnings("deprecation")
     public void settingsHoldTheSixPreferences() {
         createService(serviceIntent());
@@ -145,6 +163,8 @@ public class SumatranaTest {
         setPreference("translation_direction_clipboard", "iden");
         clipboard.setPrimaryClip(ClipData.newPlainText("", "rumah"));
         assertToasts("rumah :\nhouse", 3);
+        clipboard.clearPrimaryClip();
+        assertEquals(0, ShadowToast.shownToastCount());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("capture_clipboard", false).commit();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "house"));
