@@ -51,7 +51,7 @@ public class SumatranaTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
-    // --- Start, service, dictionary build (jobs 1, 2, 3, 8)
+    // --- Start, service, dictionary build
 
     @Test
     public void bootStartsTheService() {
@@ -121,7 +121,7 @@ public class SumatranaTest {
         }
     }
 
-    // --- Look-up rules (job 6)
+    // --- Look-up rules
 
     @Test
     public void lookUpRules() {
@@ -134,7 +134,7 @@ public class SumatranaTest {
         assertNull(SumatranaService.autoTranslateId("komputer"));
     }
 
-    // --- Translating: the panel and the clipboard (jobs 4, 5)
+    // --- Translating: the panel and the clipboard
 
     @Test
     public void panelTranslatesBothDirections() {
@@ -196,7 +196,7 @@ public class SumatranaTest {
         assertTrue(closed.isFinishing());
     }
 
-    // --- Online translation (job 7)
+    // --- Online translation
 
     @Test
     public void panelTranslatesOnline() throws Exception {
