@@ -10,9 +10,9 @@ public class SumatranaBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(this.getClass().getName(), "--- Boot Complete Received ---");
 
-        Intent seerviceintent = new Intent("com.soltavex.sumatrana.SERVICE");
-        seerviceintent.setPackage(context.getPackageName());
-        context.startService(seerviceintent);
+        Intent serviceIntent = new Intent("com.soltavex.sumatrana.SERVICE");
+        serviceIntent.setPackage(context.getPackageName());
+        context.startService(serviceIntent);
     }
 
 }

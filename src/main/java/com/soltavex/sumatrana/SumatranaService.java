@@ -49,7 +49,7 @@ public class SumatranaService extends IntentService {
 
         public void buildDatabase(ISumatranaInterface sumatranaInterface) {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SumatranaService.this);
-            DatabaseCreator.BuildKamusDatabaseTask x = dbCreator.new BuildKamusDatabaseTask() {
+            DatabaseCreator.BuildKamusDatabaseTask buildTask = dbCreator.new BuildKamusDatabaseTask() {
                 @Override
                 protected void onProgressUpdate(Float... update) {
                     sumatranaInterface.setBuildDatabaseProgressUpdate(update[0]);
@@ -66,7 +66,7 @@ public class SumatranaService extends IntentService {
             };
             dbCreator.close();
             DATABASE_SERVICE = null;
-            x.execute();
+            buildTask.execute();
         }
     }
 
@@ -93,7 +93,7 @@ public class SumatranaService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
     }
 
     @Override
@@ -181,8 +181,8 @@ public class SumatranaService extends IntentService {
 
                     }
                     else{
-                        final boolean online_tranlation = sharedPrefs.getBoolean("online_translation", true);
-                        if(online_tranlation == true) {
+                        final boolean online_translation = sharedPrefs.getBoolean("online_translation", true);
+                        if(online_translation == true) {
                             Toast.makeText(SumatranaService.this, "Trying to translate online...",Toast.LENGTH_SHORT).show();
                             if(directionValue.compareTo("enid") == 0) {
                                 OnlineTranslationTaskEn onlineTask = new OnlineTranslationTaskEn() {
