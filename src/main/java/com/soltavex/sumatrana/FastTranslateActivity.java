@@ -156,7 +156,7 @@ public class FastTranslateActivity extends Activity {
     {
         if(yTemp != 0f)
         {
-            if(Build.VERSION.SDK_INT>=11)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
             {
                 linearLayout.setY(linearLayout.getY() + (event.getY() - yTemp) );
                 linearLayout.setX(linearLayout.getX() + (event.getX() - xTemp) );

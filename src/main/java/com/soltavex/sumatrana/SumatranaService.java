@@ -111,10 +111,10 @@ public class SumatranaService extends IntentService {
         // Create fast translation notification bar
         createNotification(this);
 
-        dbCreator = new DatabaseCreator(SumatranaService.this, "kamus", null, DATABASE_VERSION);
+        dbCreator = new DatabaseCreator(SumatranaService.this, DatabaseCreator.DATABASE_NAME, null, DATABASE_VERSION);
         DATABASE_SERVICE = dbCreator.getWritableDatabase();
 
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             ClipboardManager clipBoard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
             clipBoard.addPrimaryClipChangedListener(new ClipboardListener());
             Log.d("SUMATRANASERVICE", "Create Service");
@@ -142,7 +142,7 @@ public class SumatranaService extends IntentService {
                     intent, 0);
             mBuilder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager =
-                    (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             @SuppressWarnings("deprecation")
             Notification n = mBuilder.getNotification();
             mNotificationManager.notify(12, n);
