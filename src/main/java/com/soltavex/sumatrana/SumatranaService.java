@@ -137,8 +137,7 @@ public class SumatranaService extends IntentService {
                     .setOngoing(true);
 
             Intent intent = new Intent("com.soltavex.sumatrana.FAST_TRANSLATE");
-            PendingIntent pendingIntent = null;
-            pendingIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, 0);
             mBuilder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager =
@@ -149,7 +148,7 @@ public class SumatranaService extends IntentService {
         }
     }
 
-    class ClipboardListener implements android.content.ClipboardManager.OnPrimaryClipChangedListener {
+    class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
         @Override
         public void onPrimaryClipChanged() {
             Log.d("SUMATRANASERVICE", "Clipboard detected");
@@ -161,7 +160,7 @@ public class SumatranaService extends IntentService {
                 }
                 else{
 
-                    android.content.ClipboardManager clipBoard = (android.content.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipBoard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clipBoard.getText() == null) return; // a cleared clipboard holds no text
                     final String strToFind = clipBoard.getText().toString().toLowerCase();
                     final String directionValue = sharedPrefs.getString("translation_direction_clipboard", "enid");
@@ -255,7 +254,7 @@ public class SumatranaService extends IntentService {
             if(stringLength > 5){
 
                 while(!status &&  times < (stringLength / 2) && !(((stringLength - times <= 3) && stringLength > 3))){
-                    wordToSearch = strToFind.toString().substring(0, (stringLength - times)).toLowerCase();
+                    wordToSearch = strToFind.substring(0, (stringLength - times)).toLowerCase();
                     Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
                     Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM en_id WHERE en LIKE ?", new String[]{wordToSearch + "%"});
                     c.moveToFirst();
@@ -321,7 +320,7 @@ public class SumatranaService extends IntentService {
             if(stringLength > 5){
 
                 while(!status &&  times < (stringLength / 2) && !(((stringLength - times <= 3) && stringLength > 3))){
-                    wordToSearch = strToFind.toString().substring(0, (stringLength - times)).toLowerCase();
+                    wordToSearch = strToFind.substring(0, (stringLength - times)).toLowerCase();
                     Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
                     Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM en_id WHERE en LIKE ?", new String[]{wordToSearch + "%"});
                     c.moveToFirst();
@@ -387,7 +386,7 @@ public class SumatranaService extends IntentService {
             if(stringLength > 5){
 
                 while(!status &&  times < (stringLength * 2 / 6) && !(((stringLength - times <= 3) && stringLength > 3))){
-                    wordToSearch = strToFind.toString().substring(0, (stringLength - times)).toLowerCase();
+                    wordToSearch = strToFind.substring(0, (stringLength - times)).toLowerCase();
                     Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
                     Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM id_en WHERE id LIKE ?", new String[]{wordToSearch + "%"});
                     c.moveToFirst();
@@ -453,7 +452,7 @@ public class SumatranaService extends IntentService {
             if(stringLength > 5){
 
                 while(!status &&  times < (stringLength * 2 / 6) && !(((stringLength - times <= 3) && stringLength > 3))){
-                    wordToSearch = strToFind.toString().substring(0, (stringLength - times)).toLowerCase();
+                    wordToSearch = strToFind.substring(0, (stringLength - times)).toLowerCase();
                     Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
                     Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM id_en WHERE id LIKE ?", new String[]{wordToSearch + "%"});
                     c.moveToFirst();
@@ -494,7 +493,7 @@ public class SumatranaService extends IntentService {
     }
 
     public static Cursor commonTranslateEn(String strToFind){
-        String wordToSearch = strToFind.toString().toLowerCase();
+        String wordToSearch = strToFind.toLowerCase();
         Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
         Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM en_id WHERE en LIKE ?", new String[]{wordToSearch + "%"});
         c.moveToFirst();
@@ -502,7 +501,7 @@ public class SumatranaService extends IntentService {
     }
 
     public static Cursor commonTranslateId(String strToFind){
-        String wordToSearch = strToFind.toString().toLowerCase();
+        String wordToSearch = strToFind.toLowerCase();
         Log.d("SUMATRANASERVICE", "Search " + wordToSearch);
         Cursor c = SumatranaService.DATABASE_SERVICE.rawQuery("SELECT * FROM id_en WHERE id LIKE ?", new String[]{wordToSearch + "%"});
         c.moveToFirst();
