@@ -39,10 +39,6 @@ public class MicrosoftTranslatorStandIn {
     private HttpsServer tokenServer;
     private HttpServer translateServer;
 
-    public static void main(String[] args) throws Exception {
-        new MicrosoftTranslatorStandIn().start();
-    }
-
     public void start() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (FileInputStream in = new FileInputStream("stubs/translator.jks")) {
